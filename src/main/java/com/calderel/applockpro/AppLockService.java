@@ -124,7 +124,7 @@ public class AppLockService extends Service {
 			topChanged = true;
 		}
 		
-		Set runningLockApps = PrefsStore.getLockedApps(this);
+		Set runningLockApps = PrefsStore.getLockList(this);
 		if(runningLockApps == null)
 			return(false);
 		
@@ -148,7 +148,7 @@ public class AppLockService extends Service {
 			long interval = System.currentTimeMillis() - ((Long)lastLockTimes.get(appPackageName)).longValue();
 			// The time is not updated on a relock; it is updated only when the user leaves the
 			// app.
-			if(interval > PrefsStore.getRelockInterval(this)) {
+			if(interval > PrefsStore.getLockAgainWaitSeconds(this)) {
 				LogUtil.log("Re Lock:" + appPackageName + "- interval:" + interval);
 				lockedAppIcon = LockHelper.getAppIcon(getApplicationContext(), appPackageName);
 				return(true);
@@ -223,7 +223,7 @@ public class AppLockService extends Service {
 		PowerManager powerManager = (PowerManager)getSystemService("power");
 		// Polling starts only when the screen is on and locking is enabled; otherwise it waits for
 		// a start command.
-		if(powerManager.isInteractive() && PrefsStore.isLockEnabled(this)) {
+		if(powerManager.isInteractive() && PrefsStore.isLockOn(this)) {
 			handler.sendEmptyMessageDelayed(MSG_LOCK_CHECK, 200L);
 			screenOn = true;
 		}
@@ -252,7 +252,7 @@ public class AppLockService extends Service {
 			case 1:
 			case 2:
 				//화면이 켜졌을 때 검사를 다시 시작한다.
-				if(PrefsStore.isLockEnabled(this)) {
+				if(PrefsStore.isLockOn(this)) {
 					screenOn = true;
 					// Earlier check messages are removed first, so only one polling chain runs at
 					// a time.
@@ -378,7 +378,7 @@ public class AppLockService extends Service {
 				while(ite.hasNext()) {
 					ResolveInfo info = (ResolveInfo)ite.next();
 					AppInfo appInfo = new AppInfo();
-					appInfo.name = info.loadLabel(pm).toString();
+					appInfo.appName = info.loadLabel(pm).toString();
 					appInfo.packageName = info.activityInfo.packageName;
 					appInfo.icon = info.loadIcon(pm);
 
@@ -411,7 +411,7 @@ public class AppLockService extends Service {
 			switch(msg.what) {
 				case MSG_LOCK_CHECK:
 					if(shouldLock())
-						if(PrefsStore.useLockOverlay(serviceContext)) {
+						if(PrefsStore.isPattern(serviceContext)) {
 							if(homeKeyMonitor != null)
 								homeKeyMonitor.show(false);
 						} else if(recentAppsMonitor != null)
@@ -426,7 +426,7 @@ public class AppLockService extends Service {
 					try {
 						if(Build.VERSION.SDK_INT > 21) {
 							String msgStr = "";
-							if(LockHelper.isPermissionMissing(serviceContext.getApplicationContext())) {
+							if(LockHelper.needUsageAccess(serviceContext.getApplicationContext())) {
 								// Retries every 100 ms up to MAX_COUNT times, which is about 60
 								// seconds at 600 tries. The count is never reset, so later checks
 								// give up at once.

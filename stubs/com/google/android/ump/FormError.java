@@ -1,0 +1,5 @@
+// Stand-in for the consent SDK of Google Mobile Ads, which is not served here: asks nothing.
+package com.google.android.ump;
+
+public class FormError {
+}
