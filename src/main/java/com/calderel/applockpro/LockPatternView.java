@@ -53,7 +53,6 @@ public class LockPatternView extends View {
 	}
 
 	private final ArrayList<Cell> pattern = new ArrayList<Cell>();
-	private final boolean[] drawn = new boolean[9];
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnPatternListener listener = null;
@@ -85,7 +84,6 @@ public class LockPatternView extends View {
 
 	public void clear() {
 		pattern.clear();
-		java.util.Arrays.fill(drawn, false);
 		displayMode = DisplayMode.Correct;
 		inProgress = false;
 		invalidate();
@@ -120,9 +118,8 @@ public class LockPatternView extends View {
 	}
 
 	private void addCell(Cell cell) {
-		if(cell == null || drawn[cell.getIndex()])
+		if(cell == null || pattern.contains(cell))
 			return;
-		drawn[cell.getIndex()] = true;
 		pattern.add(cell);
 		if(tactileFeedback)
 			performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
@@ -197,7 +194,7 @@ public class LockPatternView extends View {
 			canvas.drawPath(path, linePaint);
 		}
 		for(Cell cell : CELLS) {
-			boolean selected = drawn[cell.getIndex()];
+			boolean selected = pattern.contains(cell);
 			dotPaint.setColor(selected ? color : 0xFF9E9E9E);
 			canvas.drawCircle(centerX(cell), centerY(cell), size * (selected ? 0.16f : 0.1f), dotPaint);
 		}
