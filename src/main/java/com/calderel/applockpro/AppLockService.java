@@ -169,10 +169,6 @@ public class AppLockService extends Service {
 			foregroundNotification.contentView.setTextViewText(R.id.notification_txt, contentText);
 			startForeground(132134, foregroundNotification);
 		} else {
-			// From level 34 no new notification is built here, so the service never calls
-			// startForeground on this path.
-			if(Build.VERSION.SDK_INT >= 34)
-				return;
 			if(Build.VERSION.SDK_INT < 26)
 				showLegacyNotification(contentText);
 			else
@@ -292,6 +288,7 @@ public class AppLockService extends Service {
 				break;
 			case 8:
 				//권한검사를 시작한다.
+				count = 0;
 				handler.sendEmptyMessage(MSG_PERMISSION_CHECK);
 				break;
 		}
@@ -309,16 +306,18 @@ public class AppLockService extends Service {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Screen-off clears every unlock time, so each locked app asks again once the screen
-			// is back on.
+			// Screen-off clears every unlock time and the top app, so each locked app asks again
+			// once the screen is back on.
 			this.action = intent.getAction();
 			LogUtil.log("ScreenStateReceiver-" + this.action);
 			if(Intent.ACTION_SCREEN_OFF.equals(this.action)) {
 				//화면이 꺼지면 모든 고정프로그람들이 다시 잠궈지도록 한다. 
 				screenOn = false;
 				lastLockTimes.clear();
+				topPackage = "";
 			} else if(Intent.ACTION_SCREEN_ON.equals(this.action))
-				startLockService(context, 2);
+				// This service is running and may be out of the foreground, so it is started plainly.
+				context.startService(createCommandIntent(context, 2));
 		}
 	}
 	
@@ -354,17 +353,18 @@ public class AppLockService extends Service {
 	};
 	
 	/**
-	 * Static and not synchronized. It only keeps this service's own load from running twice at the
-	 * same time.
+	 * Static; it is checked and cleared under the class lock, so only one load runs at a time.
 	 */
 	public static boolean appListReady = true;
 	public Thread loadAppsThread = new Thread() {
 		
 		@Override
 		public void run() {
-			if(!appListReady)
-				return;
-			appListReady = false;
+			synchronized(AppLockService.class) {
+				if(!appListReady)
+					return;
+				appListReady = false;
+			}
 			LogUtil.log("LoadAppThread start");
 			try {
 				// The list is cleared before loading, so readers can see it empty or half filled
@@ -428,8 +428,7 @@ public class AppLockService extends Service {
 							String msgStr = "";
 							if(LockHelper.needUsageAccess(serviceContext.getApplicationContext())) {
 								// Retries every 100 ms up to MAX_COUNT times, which is about 60
-								// seconds at 600 tries. The count is never reset, so later checks
-								// give up at once.
+								// seconds at 600 tries. Each check command starts the count again.
 								if(count < MAX_COUNT) {
 									handler.sendEmptyMessageDelayed(MSG_PERMISSION_CHECK, 100L);
 									count++;
@@ -455,6 +454,7 @@ public class AppLockService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// The recent-apps overlay is not released here.
 		if(homeKeyMonitor != null) {
 			homeKeyMonitor.release();

@@ -1,7 +1,6 @@
 package com.calderel.applockpro;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,7 @@ import com.google.android.ump.UserMessagingPlatform;
 
 public class GuideActivity extends Activity {
 
-    private AlertDialog dialog = null;
+    private Dialog dialog = null;
     // 切换到主界面
     private RelativeLayout mainLayout = null;
     private RelativeLayout settingsLayout = null;
@@ -37,9 +36,15 @@ public class GuideActivity extends Activity {
     private AdView adView;
     // 初始化UMP SDK
     private ConsentInformation consentInfo;
+    // 同意状态的两条路径都会调用loadAds，广告只加载一次
+    private boolean adsLoaded = false;
 
     // 加载广告
     void loadAds() {
+        if (adsLoaded) {
+            return;
+        }
+        adsLoaded = true;
         loadBannerAd();
         // 显示插屏广告
         if (getIntent().getBooleanExtra("can_show_page_ad", false)) {
@@ -93,6 +98,7 @@ public class GuideActivity extends Activity {
                 Dialog dlg = new InfoDialog(context);
                 dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dlg.show();
+                dialog = dlg;
             }
         });
         bgLayout = (RelativeLayout) findViewById(R.id.layout_bg);
@@ -111,6 +117,7 @@ public class GuideActivity extends Activity {
             Dialog dlg = new InfoDialog(context);
             dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dlg.show();
+            dialog = dlg;
             startEnabled = false;
         }
         handler.sendEmptyMessage(startMessage);

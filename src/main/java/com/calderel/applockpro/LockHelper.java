@@ -24,10 +24,10 @@ public class LockHelper {
 		}
 	}
 
-	// From level 26 to 33 the service posts its notification in onCreate, so it is started as a
-	// foreground service there; from level 34 it posts none and is started plainly.
+	// From level 26 the service posts its notification in onCreate, so it is started as a
+	// foreground service there.
 	public static void startServiceCompat(Context context, Intent intent) {
-		if(Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 34)
+		if(Build.VERSION.SDK_INT >= 26)
 			context.startForegroundService(intent);
 		else
 			context.startService(intent);

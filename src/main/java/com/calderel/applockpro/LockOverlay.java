@@ -177,7 +177,7 @@ public class LockOverlay {
                 id = R.drawable.lock_screen_style_bg9;
                 break;
             case 10:
-                id = 2131099823;
+                id = R.drawable.lock_screen_style_bg10;
                 break;
         }
 
@@ -303,7 +303,7 @@ public class LockOverlay {
 
             } else {
                 patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                handler.postDelayed(resetPatternTask, 130);
+                patternView.postDelayed(resetPatternTask, 130);
             }
 
         }

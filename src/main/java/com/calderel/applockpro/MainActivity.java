@@ -140,7 +140,12 @@ public class MainActivity extends Activity implements TextWatcher, AdapterView.O
         }
         layoutParams.format = PixelFormat.TRANSPARENT;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH; //设置可以监听到outside事件
-        windowManager.addView(floatView, layoutParams);
+        try {
+            windowManager.addView(floatView, layoutParams);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
         floatView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -313,6 +318,7 @@ public class MainActivity extends Activity implements TextWatcher, AdapterView.O
     @Override
     protected void onDestroy() {
         destroyed = true;
+        loadHandler.removeMessages(loadMessage);
         if (allApps != null) {
             allApps.clear();
             allApps = null;

@@ -14,7 +14,7 @@ public abstract class PrefsStore {
 	private static Set lockList = new HashSet<String>();
 
 	public static void addToLockList(Context context, String packageName) {
-		if (!lockList.contains(packageName)) {
+		if (!getLockList(context).contains(packageName)) {
 			lockList.add(packageName);
 		} else {
 			return;
@@ -101,7 +101,7 @@ public abstract class PrefsStore {
 
 	public static void removeFromLockList(Context paramContext,
 			String paramString) {
-		lockList.remove(paramString);
+		getLockList(paramContext).remove(paramString);
 		paramContext
 				.getSharedPreferences("basic_preference", 0)
 				.edit()

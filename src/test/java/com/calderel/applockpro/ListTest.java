@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +69,19 @@ public class ListTest {
 		shadowOf(list).performItemClick(0);
 		String kept = Support.context().getSharedPreferences("basic_preference", 0).getString("Lock_List", "");
 		assertEquals("org.alpha", kept);
+	}
+
+	@Test
+	public void lockListChangesBeforeItIsReadKeepTheSavedApps() {
+		PrefsStore.addToLockList(Support.context(), "org.zeta");
+		PrefsStore.addToLockList(Support.context(), "org.mail");
+		// a new process holds nothing in memory until the list is read
+		PrefsStore.getLockList(Support.context()).clear();
+		PrefsStore.addToLockList(Support.context(), "org.beta");
+		PrefsStore.getLockList(Support.context()).clear();
+		PrefsStore.removeFromLockList(Support.context(), "org.mail");
+		String kept = Support.context().getSharedPreferences("basic_preference", 0).getString("Lock_List", "");
+		assertEquals(Set.of("org.zeta", "org.beta"), Set.of(kept.split(";")));
 	}
 
 	@Test

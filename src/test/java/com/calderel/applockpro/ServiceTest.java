@@ -53,7 +53,8 @@ public class ServiceTest {
 
 	@Test
 	public void lockedAppOnTopRaisesThePatternLock() throws Exception {
-		Support.startService();
+		AppLockService service = Support.startService();
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		Support.toTop("org.news");
 		assertNull(Support.window(R.id.myview_id));
 		Support.toTop("org.bank");
@@ -81,6 +82,22 @@ public class ServiceTest {
 		Support.toTop("org.news");
 		service.lastLockTimes.put("org.bank", System.currentTimeMillis() - 31000);
 		Support.toTop("org.bank");
+		assertTrue(lock.isShown());
+	}
+
+	@Test
+	public void screenOffAndOnLocksTheAppLeftOnTop() throws Exception {
+		AppLockService service = Support.startService();
+		Support.toTop("org.bank");
+		View lock = Support.window(R.id.myview_id);
+		Support.draw((LockPatternView)lock.findViewById(R.id.myview_id), 0, 1, 2);
+		Support.idle(400);
+		assertFalse(lock.isShown());
+		Support.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		Support.context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		Support.idle(0);
+		forwardCommand(service);
+		Support.idle(400);
 		assertTrue(lock.isShown());
 	}
 
@@ -145,6 +162,6 @@ public class ServiceTest {
 		AppLockService service = Support.startService();
 		Support.command(service, AppLockService.createCommandIntent(service, 5));
 		View lock = Support.window(R.id.myview_id);
-		assertEquals(2131099823, shadowOf(lock.getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.lock_screen_style_bg10, shadowOf(lock.getBackground()).getCreatedFromResId());
 	}
 }
