@@ -36,7 +36,7 @@ public class AppLockService extends Service {
 	
 	private Notification foregroundNotification = null;
 	
-	private LockOverlay homeKeyMonitor = null;
+	private LockOverlay lockOverlay = null;
 	private RecentAppsMonitor recentAppsMonitor = null;
 	private ActivityManager activityManager = null;
 	
@@ -71,14 +71,14 @@ public class AppLockService extends Service {
 		List<UsageStats> appList = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 1000*60, time);
 		String packageName = "";
 		if(appList != null){
-			TreeMap mySortedMap = new TreeMap();
+			TreeMap statsByLastUse = new TreeMap();
 			for(UsageStats usageStats : appList){
 				// Keyed by last-used time, so when two apps share a timestamp, the later one in
 				// the list replaces the earlier one.
-				mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+				statsByLastUse.put(usageStats.getLastTimeUsed(), usageStats);
 			}
-			if(!mySortedMap.isEmpty()){
-				packageName = ((UsageStats)mySortedMap.get(mySortedMap.lastKey())).getPackageName();
+			if(!statsByLastUse.isEmpty()){
+				packageName = ((UsageStats)statsByLastUse.get(statsByLastUse.lastKey())).getPackageName();
 				// Every package that starts with the installer name is folded into that one name,
 				// so they count as a single top app.
 				if(packageName.toLowerCase().startsWith(installerPackage)){
@@ -96,8 +96,8 @@ public class AppLockService extends Service {
 	public boolean shouldLock() {
 		// No lock is raised while either overlay is already on screen, which keeps it from
 		// stacking over itself.
-		if(homeKeyMonitor == null || recentAppsMonitor == null ||
-			homeKeyMonitor.isShown2() || recentAppsMonitor.isShown())
+		if(lockOverlay == null || recentAppsMonitor == null ||
+			lockOverlay.isShown() || recentAppsMonitor.isShown())
 			return(false);
 		
 		String appPackageName = queryTopPackage(activityManager);
@@ -197,7 +197,7 @@ public class AppLockService extends Service {
 		lastLockTimes = new HashMap();
 		
 		//시스테멑 메쎄지 수신자 등록
-		homeKeyMonitor = new LockOverlay(this);
+		lockOverlay = new LockOverlay(this);
 		recentAppsMonitor = new RecentAppsMonitor(this);
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// From level 34, dynamic receivers must state whether they are exported.
@@ -269,8 +269,8 @@ public class AppLockService extends Service {
 				stopForegroundNotification();
 				break;
 			case 5:
-				if(homeKeyMonitor != null)
-					homeKeyMonitor.show(true);
+				if(lockOverlay != null)
+					lockOverlay.show(true);
 				break;
 			case 6:
 				if(recentAppsMonitor != null)
@@ -335,11 +335,11 @@ public class AppLockService extends Service {
 			if(action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent.getStringExtra(reasonKey);
 				if(reason != null && reason.equals(homeKeyReason)) {
-					if(homeKeyMonitor != null) {
-						homeKeyMonitor.hide();
+					if(lockOverlay != null) {
+						lockOverlay.hide();
 						// Each overlay is hidden first, then home is opened if the overlay still
 						// reports being shown.
-						if(homeKeyMonitor.isShown2())
+						if(lockOverlay.isShown())
 							goToHomeScreen(); //홈쓰크린을 보시한다.
 					}
 					if(recentAppsMonitor != null) {
@@ -412,8 +412,8 @@ public class AppLockService extends Service {
 				case MSG_LOCK_CHECK:
 					if(shouldLock())
 						if(PrefsStore.isPattern(serviceContext)) {
-							if(homeKeyMonitor != null)
-								homeKeyMonitor.show(false);
+							if(lockOverlay != null)
+								lockOverlay.show(false);
 						} else if(recentAppsMonitor != null)
 							recentAppsMonitor.show(false);
 					// The chain posts itself every 200 ms while screenOn is true; clearing
@@ -456,9 +456,9 @@ public class AppLockService extends Service {
 		super.onDestroy();
 		handler.removeCallbacksAndMessages(null);
 		// The recent-apps overlay is not released here.
-		if(homeKeyMonitor != null) {
-			homeKeyMonitor.release();
-			homeKeyMonitor = null;
+		if(lockOverlay != null) {
+			lockOverlay.release();
+			lockOverlay = null;
 		}
 		
 		if(screenStateReceiver != null)
@@ -536,10 +536,10 @@ public class AppLockService extends Service {
 		String supervisorPath = this.getFilesDir() + "/supervisor";
 		
 		if(!(new File(supervisorPath)).exists()) {
-			U.ShellHelper.copyAsset(this, "supervisor", supervisorPath);
-			U.ShellHelper.exec((new StringBuilder()).append("chmod 755 ").append(supervisorPath).toString());
+			ShellHelper.copyAsset(this, "supervisor", supervisorPath);
+			ShellHelper.exec((new StringBuilder()).append("chmod 755 ").append(supervisorPath).toString());
 		}
-		U.ShellHelper.exec(supervisorPath);
+		ShellHelper.exec(supervisorPath);
 	}
 	
 	public static void startLockService(Context context, int command) {

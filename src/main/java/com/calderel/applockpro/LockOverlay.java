@@ -186,7 +186,7 @@ public class LockOverlay {
         }
     }
 
-    public boolean isShown2() {
+    public boolean isShown() {
         return this.overlayView != null && overlayView.isShown();
     }
 
@@ -259,8 +259,8 @@ public class LockOverlay {
         onHide();
     }
 
-    public LockOverlay(Context contetx) {
-        this.context = contetx;
+    public LockOverlay(Context context) {
+        this.context = context;
         initView();
     }
 

@@ -23,23 +23,23 @@ public abstract class PrefsStore {
 				.putString("Lock_List", join(lockList, separator)).commit();
 	}
 
-	public static boolean hasSecurityQA(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static boolean hasSecurityQA(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getBoolean("Has_Security_QA", false);
 	}
 
-	public static boolean isPattern(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static boolean isPattern(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getBoolean("Is_Pattern", true);
 	}
 
-	public static Set getLockList(Context paramContext) {
+	public static Set getLockList(Context context) {
 		if (lockList == null) {
 			lockList = new HashSet<String>();
 		}
 
 		if (lockList.isEmpty()) {
-			String data = paramContext.getSharedPreferences("basic_preference",
+			String data = context.getSharedPreferences("basic_preference",
 					0).getString("Lock_List", null);
 			if ((data != null) && (!data.isEmpty())) {
 				lockList.clear();
@@ -50,42 +50,42 @@ public abstract class PrefsStore {
 		return lockList;
 	}
 
-	public static boolean isLockOn(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static boolean isLockOn(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getBoolean("Lock_On_Off", true);
 	}
 
-	public static int getLockScreenIndex(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0).getInt(
+	public static int getLockScreenIndex(Context context) {
+		return context.getSharedPreferences("basic_preference", 0).getInt(
 				"Lock_Screen_Index", 1);
 	}
 
-	public static String getPasswordHint(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static String getPasswordHint(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getString("Password_Hint", "");
 	}
 
-	public static String getPinCode(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static String getPinCode(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getString("Pin_Code", "");
 	}
 
-	public static long getLockAgainWaitSeconds(Context paramContext) {
+	public static long getLockAgainWaitSeconds(Context context) {
 		if (waitSeconds == 0) {
-			waitSeconds = paramContext.getSharedPreferences(
+			waitSeconds = context.getSharedPreferences(
 					"basic_preference", 0).getLong("Lock_Again_Wait_Seconds",
 					500);
 		}
 		return waitSeconds;
 	}
 
-	public static String getSecurityAnswer(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static String getSecurityAnswer(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getString("Security_Answer", "");
 	}
 
-	public static String getSecurityQuestion(Context paramContext) {
-		return paramContext.getSharedPreferences("basic_preference", 0)
+	public static String getSecurityQuestion(Context context) {
+		return context.getSharedPreferences("basic_preference", 0)
 				.getString("Security_Question", "");
 	}
 
@@ -99,80 +99,80 @@ public abstract class PrefsStore {
 		return result.toString();
 	}
 
-	public static void removeFromLockList(Context paramContext,
-			String paramString) {
-		getLockList(paramContext).remove(paramString);
-		paramContext
+	public static void removeFromLockList(Context context,
+			String packageName) {
+		getLockList(context).remove(packageName);
+		context
 				.getSharedPreferences("basic_preference", 0)
 				.edit()
 				.putString("Lock_List", join(lockList, separator))
 				.commit();
 	}
 
-	public static void setLockScreenSetting(Context paramContext,
-			boolean paramBoolean) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putBoolean("Lock_Screen_Setting", paramBoolean).commit();
+	public static void setLockScreenSetting(Context context,
+			boolean enabled) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putBoolean("Lock_Screen_Setting", enabled).commit();
 	}
 
-	public static void setHasPassword(Context paramContext, boolean paramBoolean) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putBoolean("Has_Password", paramBoolean).commit();
+	public static void setHasPassword(Context context, boolean hasPassword) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putBoolean("Has_Password", hasPassword).commit();
 	}
 
-	public static void setHasSecurityQA(Context paramContext,
-			boolean paramBoolean) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putBoolean("Has_Security_QA", paramBoolean).commit();
+	public static void setHasSecurityQA(Context context,
+			boolean hasSecurityQA) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putBoolean("Has_Security_QA", hasSecurityQA).commit();
 	}
 
-	public static void setIsPattern(Context paramContext, boolean paramBoolean) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putBoolean("Is_Pattern", paramBoolean).commit();
+	public static void setIsPattern(Context context, boolean isPattern) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putBoolean("Is_Pattern", isPattern).commit();
 	}
 
-	public static void setLockOn(Context paramContext, boolean paramBoolean) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putBoolean("Lock_On_Off", paramBoolean).commit();
+	public static void setLockOn(Context context, boolean on) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putBoolean("Lock_On_Off", on).commit();
 	}
 
-	public static void setLockScreenIndex(Context paramContext, int paramInt) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putInt("Lock_Screen_Index", paramInt).commit();
+	public static void setLockScreenIndex(Context context, int index) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putInt("Lock_Screen_Index", index).commit();
 	}
 
-	public static void setPasswordHint(Context paramContext, String paramString) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putString("Password_Hint", paramString).commit();
+	public static void setPasswordHint(Context context, String hint) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putString("Password_Hint", hint).commit();
 	}
 
-	public static void setPinCode(Context paramContext, String paramString) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putString("Pin_Code", paramString).commit();
+	public static void setPinCode(Context context, String pinCode) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putString("Pin_Code", pinCode).commit();
 	}
 
-	public static void setPromptRate(Context paramContext,
-			boolean paramBoolean) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putBoolean("Prompt_Rate", paramBoolean).commit();
+	public static void setPromptRate(Context context,
+			boolean prompt) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putBoolean("Prompt_Rate", prompt).commit();
 	}
 
-	public static void setLockAgainWaitSeconds(Context paramContext,
-			long paramLong) {
-		waitSeconds = paramLong;
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
+	public static void setLockAgainWaitSeconds(Context context,
+			long wait) {
+		waitSeconds = wait;
+		context.getSharedPreferences("basic_preference", 0).edit()
 				.putLong("Lock_Again_Wait_Seconds", waitSeconds).commit();
 	}
 
-	public static void setSecurityAnswer(Context paramContext,
-			String paramString) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putString("Security_Answer", paramString).commit();
+	public static void setSecurityAnswer(Context context,
+			String answer) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putString("Security_Answer", answer).commit();
 	}
 
-	public static void setSecurityQuestion(Context paramContext,
-			String paramString) {
-		paramContext.getSharedPreferences("basic_preference", 0).edit()
-				.putString("Security_Question", paramString).commit();
+	public static void setSecurityQuestion(Context context,
+			String question) {
+		context.getSharedPreferences("basic_preference", 0).edit()
+				.putString("Security_Question", question).commit();
 	}
 }
