@@ -486,7 +486,7 @@ public class AppLockService extends Service {
 			foregroundNotification = null;
 		}
 		// The channel is created on every call; creating it again with the same id is allowed.
-		NotificationChannel notificationChannel = NotificationChannels.create("applock.service", "Channel AppLock", 4);
+		NotificationChannel notificationChannel = new NotificationChannel("applock.service", "Channel AppLock", 4);
 		notificationChannel.enableLights(true);
 		notificationChannel.setLightColor(-16776961);
 		notificationChannel.setShowBadge(true);
