@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
@@ -216,7 +217,7 @@ public class AppLockService extends Service {
 		else
 			registerReceiver(screenStateReceiver, screenStateFilter);
 		
-		PowerManager powerManager = (PowerManager)getSystemService("power");
+		PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// Polling starts only when the screen is on and locking is enabled; otherwise it waits for
 		// a start command.
 		if(powerManager.isInteractive() && PrefsStore.isLockOn(this)) {
@@ -373,7 +374,7 @@ public class AppLockService extends Service {
 				PackageManager pm = getPackageManager();
 				Intent appIntent = new Intent(Intent.ACTION_MAIN, null);
 				appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				List appInfos = pm.queryIntentActivities(appIntent, 131072);
+				List appInfos = pm.queryIntentActivities(appIntent, PackageManager.MATCH_ALL);
 				Iterator ite = appInfos.iterator();
 				while(ite.hasNext()) {
 					ResolveInfo info = (ResolveInfo)ite.next();
@@ -437,7 +438,7 @@ public class AppLockService extends Service {
 								msgStr = "Count done!";
 							} else {
 								Intent intent = new Intent(AppLockService.this, MainActivity.class);
-								intent.setFlags(268435456);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								startActivity(intent);
 								MainActivity.active = false;
 								msgStr = "Has permission - start activity";
@@ -471,9 +472,9 @@ public class AppLockService extends Service {
 	}
 	
 	private void goToHomeScreen() {
-		Intent i = new Intent("android.intent.action.MAIN");
-		i.setFlags(268435456);
-		i.addCategory("android.intent.category.HOME");
+		Intent i = new Intent(Intent.ACTION_MAIN);
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		i.addCategory(Intent.CATEGORY_HOME);
 		serviceContext.startActivity(i);
 	}
 	
@@ -486,11 +487,11 @@ public class AppLockService extends Service {
 			foregroundNotification = null;
 		}
 		// The channel is created on every call; creating it again with the same id is allowed.
-		NotificationChannel notificationChannel = new NotificationChannel("applock.service", "Channel AppLock", 4);
+		NotificationChannel notificationChannel = new NotificationChannel("applock.service", "Channel AppLock", NotificationManager.IMPORTANCE_HIGH);
 		notificationChannel.enableLights(true);
-		notificationChannel.setLightColor(-16776961);
+		notificationChannel.setLightColor(Color.BLUE);
 		notificationChannel.setShowBadge(true);
-		notificationChannel.setLockscreenVisibility(1);
+		notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 		((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(notificationChannel);
 		
 		//현재의 Notification에 띄운다.

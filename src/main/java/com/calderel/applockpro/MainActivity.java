@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements TextWatcher, AdapterView.O
         return new CommonDialog.Builder(this)
                 .setTitle(R.string.open_usage_access_message_title)
                 .setStyle(1)
-                .setNegativeButton(2131558512, null)
+                .setNegativeButton(R.string.rate_later, null)
                 .setPositiveButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -474,7 +474,7 @@ public class MainActivity extends Activity implements TextWatcher, AdapterView.O
                 } else {
                     searchInput.setVisibility(View.VISIBLE);
                     searchInput.requestFocus();
-                    inputMethodManager.showSoftInput(searchInput, 2);
+                    inputMethodManager.showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
                 }
             }
         });
