@@ -9,7 +9,7 @@ public class ThrowableSuppressor extends PlatformSupport {
    */
   private final boolean isSdkAtLeast(int i) {
     Integer num = SdkVersion.sdkInt;
-    return num == null || num.intValue() >= i;
+    return num == null || num >= i;
   }
 
   @Override
@@ -28,8 +28,6 @@ public class ThrowableSuppressor extends PlatformSupport {
     public static final Integer sdkInt;
 
     static {
-      // Stays null, so an unreadable or non-positive level ends up as null.
-      Integer fallback = null;
       Integer value;
       try {
         // Read by reflection so this class loads off Android too; any failure is caught below.
@@ -42,7 +40,7 @@ public class ThrowableSuppressor extends PlatformSupport {
         value = null;
       }
       // Zero or negative readings are treated as unreadable.
-      sdkInt = value != null && value.intValue() > 0 ? value : fallback;
+      sdkInt = value != null && value > 0 ? value : null;
     }
   }
 }

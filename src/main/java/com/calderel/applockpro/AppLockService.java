@@ -119,7 +119,7 @@ public class AppLockService extends Service {
 		if(!topPackage.equalsIgnoreCase(appPackageName)) {
 			if(lastLockTimes.containsKey(topPackage))
 				//마지막검사시간을 돌린다.
-				lastLockTimes.put(topPackage, Long.valueOf(System.currentTimeMillis()));
+				lastLockTimes.put(topPackage, System.currentTimeMillis());
 			topPackage = appPackageName;
 			LogUtil.log("Top:" + topPackage);
 			topChanged = true;
@@ -140,13 +140,13 @@ public class AppLockService extends Service {
 			if(!lastLockTimes.containsKey(appPackageName)) {
 				//잠그지(pwd input)전에 고정된 프로그람을 처음으로 달릴 때
 				LogUtil.log("Lock:" + appPackageName + "-" + System.currentTimeMillis());
-				lastLockTimes.put(appPackageName, Long.valueOf(System.currentTimeMillis()));
+				lastLockTimes.put(appPackageName, System.currentTimeMillis());
 				lockedAppIcon = LockHelper.getAppIcon(getApplicationContext(), appPackageName);
 				return(true);
 			}
 			// Example: unlocked at 10,000 ms and reopened at 70,000 ms gives an interval of
 			// 60,000. It relocks only if that is above the relock setting.
-			long interval = System.currentTimeMillis() - ((Long)lastLockTimes.get(appPackageName)).longValue();
+			long interval = System.currentTimeMillis() - (Long)lastLockTimes.get(appPackageName);
 			// The time is not updated on a relock; it is updated only when the user leaves the
 			// app.
 			if(interval > PrefsStore.getLockAgainWaitSeconds(this)) {
@@ -500,10 +500,9 @@ public class AppLockService extends Service {
 		PendingIntent intent = PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
 		RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.applock_top_notification);
 		remoteViews.setTextViewText(R.id.notification_txt, contentText);
-		Notification notification = new Notification.Builder(this).setChannelId("applock.service")
+		foregroundNotification = new Notification.Builder(this).setChannelId("applock.service")
 			.setOnlyAlertOnce(true).setSmallIcon(R.drawable.noti_icon).setContentIntent(intent)
 			.setCustomContentView(remoteViews).setOngoing(true).build();
-		foregroundNotification = notification;
 		// The flag stops the user from swiping away the running-service notification.
 		foregroundNotification.flags |= Notification.FLAG_NO_CLEAR;
 		startForeground(132134, foregroundNotification);
@@ -520,8 +519,7 @@ public class AppLockService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_IMMUTABLE);
 		RemoteViews remoteViews = new RemoteViews(this.getPackageName(), R.layout.applock_top_notification);
 		remoteViews.setTextViewText(R.id.notification_txt, contentText);
-		Notification notification = new Notification(R.drawable.noti_icon, contentText, System.currentTimeMillis());
-		this.foregroundNotification = notification;
+		foregroundNotification = new Notification(R.drawable.noti_icon, contentText, System.currentTimeMillis());
 		foregroundNotification.contentView = remoteViews;
 		foregroundNotification.contentIntent = pendingIntent;
 		foregroundNotification.flags |= Notification.FLAG_NO_CLEAR;
@@ -538,7 +536,7 @@ public class AppLockService extends Service {
 		
 		if(!(new File(supervisorPath)).exists()) {
 			ShellHelper.copyAsset(this, "supervisor", supervisorPath);
-			ShellHelper.exec((new StringBuilder()).append("chmod 755 ").append(supervisorPath).toString());
+			ShellHelper.exec("chmod 755 " + supervisorPath);
 		}
 		ShellHelper.exec(supervisorPath);
 	}

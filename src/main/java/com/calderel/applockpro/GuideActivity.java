@@ -205,13 +205,12 @@ public class GuideActivity extends Activity {
                         .setTagForUnderAgeOfConsent(false)
                         .build();
 
-        GuideActivity activity = this;
         // 获取同意状态
         consentInfo = UserMessagingPlatform.getConsentInformation(this);
         consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
-                () -> activity.showConsentForm(),
+                () -> showConsentForm(),
                 formError -> onConsentError(formError));
         // 已可请求广告时直接加载
         if (consentInfo.canRequestAds()) {
@@ -224,10 +223,9 @@ public class GuideActivity extends Activity {
      */
     private void showConsentForm() {
         // 加载同意表单
-        GuideActivity activity = this;
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this,
-                formError -> activity.onConsentFormDone(formError));
+                formError -> onConsentFormDone(formError));
 
     }
 

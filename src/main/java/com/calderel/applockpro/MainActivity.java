@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements TextWatcher, AdapterView.O
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         d.getSize(size);
-        lp.width = (int) (size.x * 1.0);
+        lp.width = size.x;
         lp.gravity = Gravity.BOTTOM;
         dialog.getWindow().setAttributes(lp);
         Window window = dialog.getWindow();
